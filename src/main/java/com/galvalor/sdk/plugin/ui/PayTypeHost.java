@@ -1,0 +1,7 @@
+package com.galvalor.sdk.plugin.ui;
+
+/**
+ * Marker type; WithdrawMethodAdapter casts it to PayTypeSelector when binding the selected row.
+ */
+public interface PayTypeHost {
+}

@@ -1,0 +1,7 @@
+package com.galvalor.sdk.plugin.user;
+
+/**
+ * Empty interface with no members; implementing it adds no methods.
+ */
+public interface Marker {
+}
