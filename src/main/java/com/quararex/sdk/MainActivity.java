@@ -61,6 +61,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         // 初始化SDK
         IAPUnion.init(UnityPlayer.currentActivity);
+
+        init();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.galvalor.sdk.plugin.realname.RealNameManager;
 import com.galvalor.sdk.plugin.realname.RealNameVerifyCallback;
 import com.galvalor.sdk.plugin.realname.TimeLimitHandler;
 import com.galvalor.sdk.plugin.core.WechatBindCallback;
-import com.galvalor.sdk.plugin.realname.WechatCodeLoginCallback;
+import com.galvalor.sdk.plugin.realname.WechatTokenLoginCallback;
 import com.galvalor.sdk.plugin.net.ResultCallback;
 import com.galvalor.sdk.plugin.net.TaskExecutor;
 import com.galvalor.sdk.plugin.payment.PaymentCallback;
@@ -28,7 +28,7 @@ import com.galvalor.sdk.plugin.wechat.WechatLogin;
 import com.galvalor.sdk.plugin.user.GuestRegisterTask;
 import com.galvalor.sdk.plugin.user.Marker;
 import com.galvalor.sdk.plugin.user.UserInfo2;
-import com.galvalor.sdk.plugin.user.UserManager;
+import com.galvalor.sdk.plugin.user.UserParser;
 import com.galvalor.sdk.plugin.util.SaturnUtils;
 import com.galvalor.sdk.plugin.util2.EventConfig;
 import com.galvalor.sdk.plugin.util2.Logger;
@@ -141,11 +141,11 @@ public class SaturnPlugin extends IAPPlugin {
             }
         };
         Logger.debug("e", "loginWithVisitor in saturn");
-        UserManager userManager = UserManager.getInstance();
+        UserParser userParser = UserParser.getInstance();
         Context context = realNameManager.context;
         Logger.debug("f", "loginWithVisitor");
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        GuestRegisterTask task = new GuestRegisterTask(userManager, context, resultCallback);
+        GuestRegisterTask task = new GuestRegisterTask(userParser, context, resultCallback);
         taskExecutor.executor.execute(task);
     }
 
@@ -172,7 +172,7 @@ public class SaturnPlugin extends IAPPlugin {
             }
         };
         Logger.debug("e", "loginWithWechat in saturn");
-        WechatLogin.getInstance().authorize(realNameManager.context, new WechatCodeLoginCallback(realNameManager, resultCallback));
+        WechatLogin.getInstance().authorize(realNameManager.context, new WechatTokenLoginCallback(realNameManager, resultCallback));
     }
 
     /**
@@ -183,7 +183,7 @@ public class SaturnPlugin extends IAPPlugin {
         LogUtil.d(TAG, "realName in modoo plugin");
         RealNameManager realNameManager = RealNameManager.getInstance();
         AntiAddiction.getInstance().realName(new RealNameVerifyCallback(realNameManager, realNameResult, context));
-        if (realNameManager.timeLimitCallback == null) {
+        if (realNameManager.timeLimitListener == null) {
             AntiAddiction.getInstance().setAutoShowTimeLimitPage(true);
         }
     }
@@ -197,9 +197,8 @@ public class SaturnPlugin extends IAPPlugin {
         if (null == timeLimitResult)
             return;
         RealNameManager realNameManager = RealNameManager.getInstance();
-        Marker marker = new Marker() {
-        };
-        realNameManager.timeLimitCallback = marker;
+        Marker marker = new SaturnPluginTimeLimitListener(timeLimitResult);
+        realNameManager.timeLimitListener = marker;
         AntiAddiction.getInstance().setAutoShowTimeLimitPage(false);
         AntiAddiction.getInstance().registerTimeLimitCallback(new TimeLimitHandler(realNameManager, marker));
     }
@@ -224,7 +223,7 @@ public class SaturnPlugin extends IAPPlugin {
         payInfo.getPropsId();
         order.orderId = payInfo.getOrderId();
         order.amount = payInfo.getOrderPrice();
-        order.goodsName = payInfo.getProductName();
+        order.subject = payInfo.getProductName();
         payInfo.getProductNumber();
         payInfo.getProductDescription();
         RealNameManager.getInstance();
@@ -258,7 +257,7 @@ public class SaturnPlugin extends IAPPlugin {
             }
 
             @Override
-            public void onSuccess(int type) {
+            public void onStatus(int type) {
                 if (payResult != null) {
                     payResult.onSuccess();
                 }
@@ -282,8 +281,8 @@ public class SaturnPlugin extends IAPPlugin {
         };
         PaymentManager.getInstance().activity = currentActivity;
         WithdrawDialog dialog = new WithdrawDialog(currentActivity);
-        dialog.order = order;
-        dialog.callback = paymentCallback;
+        dialog.product = order;
+        dialog.payCallback = paymentCallback;
         dialog.show();
     }
 

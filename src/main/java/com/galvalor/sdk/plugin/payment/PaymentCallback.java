@@ -8,7 +8,7 @@ package com.galvalor.sdk.plugin.payment;
  * */
 public interface PaymentCallback {
 
-    void onFinish();
+    void onCancel();
     void onError(int code, String message);
     /**
      * The Alipay path reports a successful payment here as status 2. Errors carry server, SDK or

@@ -56,7 +56,7 @@ public class WechatPayment implements PaymentHandler {
                     Activity activity = PaymentManager.getInstance().activity;
                     // Set before sendReq so the WeChat response reaches this call's callback. A
                     // later pay call replaces the listener.
-                    holder.listener = new PayCallbackAdapter(callback);
+                    holder.target = new PayCallbackAdapter(callback);
 
                     // The SDK is initialised with the current activity the first time it is
                     // needed.
@@ -83,7 +83,7 @@ public class WechatPayment implements PaymentHandler {
                         e.printStackTrace();
                         // A failure while building or sending the request goes through the same
                         // listener as WeChat errors, with code -1.
-                        holder.listener.onError(-1, "PARSE ERROR FROM SERVER");
+                        holder.target.onError(-1, "PARSE ERROR FROM SERVER");
                     }
                 }
             }

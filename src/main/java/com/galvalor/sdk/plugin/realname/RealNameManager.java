@@ -118,7 +118,7 @@ public class RealNameManager {
         if (!TextUtils.isEmpty(playerId)) {
             return playerId;
         }
-        playerId = SharedPrefsHelper.getInstance().getString(context, "saturn_sp_real_name", "id");
+        playerId = SharedPrefsHelper.getInstance().getString2(context, "saturn_sp_real_name", "id");
         return playerId;
     }
 

@@ -12,8 +12,8 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Closing is reported as onSuccess on payCallback before the dialog is dismissed.
-        dialog.payCallback.onSuccess();
+        // Closing is reported as onCancel on payCallback before the dialog is dismissed.
+        dialog.payCallback.onCancel();
         dialog.dismiss();
     }
 }

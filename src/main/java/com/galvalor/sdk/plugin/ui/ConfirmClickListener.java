@@ -34,9 +34,9 @@ public class ConfirmClickListener implements View.OnClickListener {
         // 1: 微信, 2: 支付宝, 其他默认走微信
         (payType == 1 ? new WechatPayment() : payType == 2 ? new AlipayPayment() : new WechatPayment()).pay(dialog.product, new PaymentCallback() {
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 Logger.debug(WithdrawDialog.tag, "Payment cancel");
-                dialog.payCallback.onSuccess();
+                dialog.payCallback.onCancel();
             }
 
             @Override

@@ -1,8 +1,9 @@
 package com.galvalor.sdk.plugin.wechat;
 
 /**
- * Declares no methods; implementing it adds no behavior.
+ * Receives the WeChat errors of a payment.
  */
 public interface WechatListener {
+    void onError(int errCode, String errMsg);
 
 }

@@ -28,7 +28,7 @@ public class WechatLogin {
         return instance;
     }
 
-    public void login(Context context, LoginCallback2 callback) {
+    public void authorize(Context context, LoginCallback2 callback) {
         this.callback = callback;
         this.context = context;
         try {

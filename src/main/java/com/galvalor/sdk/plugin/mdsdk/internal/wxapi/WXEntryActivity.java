@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case 5:
                         PayCallbackAdapter adapter1 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter1.payRequest.callback.onSuccess(1);
+                        adapter1.owner.onStatus(1);
                         break;
                 }
                 break;
@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case 5:
                         PayCallbackAdapter adapter2 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter2.payRequest.callback.onCancel();
+                        adapter2.owner.onCancel();
                         break;
                 }
                 break;

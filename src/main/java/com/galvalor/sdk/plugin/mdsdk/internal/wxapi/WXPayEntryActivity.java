@@ -58,13 +58,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == 5) {
                     PayCallbackAdapter adapter1 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter1.payRequest.callback.onSuccess(1);
+                    adapter1.owner.onStatus(1);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp.getType() == 5) {
                     PayCallbackAdapter adapter2 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter2.payRequest.callback.onCancel();
+                    adapter2.owner.onCancel();
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

@@ -1,10 +1,11 @@
-package com.galvalor.sdk.plugin.realname;
+package com.galvalor.sdk.plugin.core;
 
 import android.content.Context;
 
 import com.galvalor.sdk.plugin.wechat.LoginCallback2;
 import com.galvalor.sdk.plugin.net.ResultCallback;
 import com.galvalor.sdk.plugin.net.TaskExecutor;
+import com.galvalor.sdk.plugin.realname.RealNameManager;
 import com.galvalor.sdk.plugin.user.SnsBindTask;
 import com.galvalor.sdk.plugin.user.UserParser;
 import com.galvalor.sdk.plugin.util2.Logger;
@@ -13,11 +14,11 @@ import com.galvalor.sdk.plugin.util2.Logger;
  * After a WeChat login returns a union id, this binds it as a "wechat" account. Login failure and
  * bind results both reach the same ResultCallback.
  */
-public class WechatCodeLoginCallback implements LoginCallback2 {
+public class WechatBindCallback implements LoginCallback2 {
     public final RealNameManager manager;
     public final ResultCallback callback;
 
-    public WechatCodeLoginCallback(RealNameManager manager, ResultCallback callback) {
+    public WechatBindCallback(RealNameManager manager, ResultCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

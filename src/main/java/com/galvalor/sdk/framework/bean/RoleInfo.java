@@ -1,0 +1,7 @@
+package com.galvalor.sdk.framework.bean;
+
+/**
+ * 角色信息类
+ */
+public class RoleInfo {
+}
