@@ -21,7 +21,7 @@ public class PayControl {
 
     private static final String TAG = "PayControl";
     private static final String CALLBACK_OnPay = "OnPayBack";
-    private static PayControl instance;
+    public static PayControl instance;
 
     private MainActivity activity;
     private String paidOrderId;

@@ -16,7 +16,7 @@ import we.studio.embed.metasec.MetaSecHelper;
  * context that report is handed.
  */
 public class EmbedImpl {
-    private static EmbedImpl instance;
+    public static EmbedImpl instance;
     private boolean started;
 
     public static synchronized EmbedImpl getInstance() {
