@@ -177,7 +177,7 @@ public class UnityHostConsole {
      * Puts a launcher entry of the WeChat app on the device, so WechatLogin finds the app that the
      * person plays through the wx commands.
      */
-    static void installWechatApp() {
+    public static void installWechatApp() {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.tencent.mm";
