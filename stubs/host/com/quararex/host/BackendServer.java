@@ -128,7 +128,7 @@ public class BackendServer {
     }
 
     private JSONObject guestRegister(JSONObject request) throws JSONException {
-        String deviceId = request.optString("device_id");
+        String deviceId = text(request, "device_id");
         if (deviceId.isEmpty()) {
             return refuse(ERROR_BAD_REQUEST, "device_id is required");
         }
@@ -141,41 +141,41 @@ public class BackendServer {
     }
 
     private JSONObject wechatRegister(JSONObject request) throws JSONException {
-        String code = request.optString("wx_code");
+        String code = text(request, "wx_code");
         if (code.isEmpty()) {
             return refuse(ERROR_BAD_REQUEST, "wx_code is required");
         }
         String userId = wechatUsers.get(openId(code));
         JSONObject user = userId == null ? newUser("微信用户") : users.get(userId);
         if (userId == null) {
-            bindWechat(user, request.optString("wx_app_id"), code);
+            bindWechat(user, text(request, "wx_app_id"), code);
         }
         return answerUser(user, request);
     }
 
     private JSONObject snsBind(JSONObject request) throws JSONException {
-        JSONObject user = users.get(request.optString("user_id"));
+        JSONObject user = users.get(text(request, "user_id"));
         if (user == null) {
             return refuse(ERROR_UNKNOWN_USER, "user not found");
         }
-        String code = request.optString("bind_code");
-        if (!"wechat".equals(request.optString("bind_type")) || code.isEmpty()) {
+        String code = text(request, "bind_code");
+        if (!"wechat".equals(text(request, "bind_type")) || code.isEmpty()) {
             return refuse(ERROR_BIND, "only a wechat code can be bound");
         }
         String owner = wechatUsers.get(openId(code));
         if (owner != null && !owner.equals(user.getString("user_id"))) {
             return refuse(ERROR_BIND, "this wechat account is bound to another user");
         }
-        bindWechat(user, request.optString("sns_id"), code);
+        bindWechat(user, text(request, "sns_id"), code);
         return answerUser(user, request);
     }
 
     private JSONObject orderApply(JSONObject request, String method) throws Exception {
-        JSONObject user = users.get(request.optString("user_id"));
+        JSONObject user = users.get(text(request, "user_id"));
         if (user == null) {
             return refuse(ERROR_UNKNOWN_USER, "user not found");
         }
-        String orderId = request.optString("order_id");
+        String orderId = text(request, "order_id");
         if (orderId.isEmpty()) {
             return refuse(ERROR_NO_ORDER_ID, "order_id is required");
         }
@@ -187,7 +187,7 @@ public class BackendServer {
         orders.put(orderId, order);
 
         JSONObject data = new JSONObject();
-        data.put("app_id", request.optString("app_id"));
+        data.put("app_id", text(request, "app_id"));
         data.put("order_id", orderId);
         data.put("user_id", user.getString("user_id"));
         if ("wechat".equals(method)) {
@@ -199,8 +199,8 @@ public class BackendServer {
     }
 
     private JSONObject orderFinish(JSONObject request) throws JSONException {
-        JSONObject order = orders.get(request.optString("order_id"));
-        if (order == null || !order.getString("user_id").equals(request.optString("user_id"))) {
+        JSONObject order = orders.get(text(request, "order_id"));
+        if (order == null || !order.getString("user_id").equals(text(request, "user_id"))) {
             return refuse(ERROR_UNKNOWN_ORDER, "order not found");
         }
         order.put("status", "finished");
@@ -292,12 +292,19 @@ public class BackendServer {
     private JSONObject answerUser(JSONObject user, JSONObject request) throws JSONException {
         if (request.has("is_auth")) {
             user.put("is_auth", request.optInt("is_auth") == 1);
-            user.put("identity_id", request.optString("identity_id"));
+            user.put("identity_id", text(request, "identity_id"));
             user.put("user_age", request.optInt("user_age"));
         }
         JSONObject data = new JSONObject(user.toString());
         data.put("server_now", System.currentTimeMillis() / 1000);
         return answer(data);
+    }
+
+    /**
+     * The request's text under that key, "" when it is absent or null.
+     */
+    private static String text(JSONObject request, String key) {
+        return request.isNull(key) ? "" : request.optString(key);
     }
 
     private static JSONObject answer(JSONObject data) throws JSONException {
