@@ -8,14 +8,12 @@ public class MSConfig {
     public final String channel;
     public final String deviceId;
     public final String installId;
-    public final int clientType;
 
     private MSConfig(Builder builder) {
         appId = builder.appId;
         channel = builder.channel;
         deviceId = builder.deviceId;
         installId = builder.installId;
-        clientType = builder.clientType;
     }
 
     public static class Builder {
@@ -23,8 +21,7 @@ public class MSConfig {
         private final String channel;
         private String deviceId;
         private String installId;
-        private int clientType;
-
+    
         public Builder(String appId, String channel) {
             this.appId = appId;
             this.channel = channel;
@@ -41,7 +38,6 @@ public class MSConfig {
         }
 
         public Builder setClientType(int clientType) {
-            this.clientType = clientType;
             return this;
         }
 

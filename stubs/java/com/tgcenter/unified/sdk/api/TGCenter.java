@@ -7,10 +7,8 @@ import android.app.Activity;
  */
 public class TGCenter {
     public static Activity activity;
-    public static InitConfig config;
 
     public static void init(Activity activity, InitConfig config) {
         TGCenter.activity = activity;
-        TGCenter.config = config;
     }
 }
