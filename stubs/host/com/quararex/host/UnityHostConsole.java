@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,8 @@ public class UnityHostConsole {
             "  help, quit");
 
     private MainActivity activity;
+    /** The real time up to which the main looper's clock has been moved on. */
+    private static long clockMillis = System.currentTimeMillis();
     private final List<View> listed = new ArrayList<>();
 
     public static void main(String[] args) {
@@ -84,6 +87,7 @@ public class UnityHostConsole {
         System.out.flush();
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
+            tick();
             if (line.equals("quit")) {
                 break;
             }
@@ -261,9 +265,19 @@ public class UnityHostConsole {
      */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        tick();
+    }
+
+    /**
+     * Moves the main looper's clock on by the real time that passed since the last tick and runs
+     * what has come due, so the app's delayed posts run as time passes for the person.
+     */
+    private static void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clockMillis));
+        clockMillis = now;
     }
 }
