@@ -1,6 +1,10 @@
 package com.quararex.host;
 
+import android.content.Context;
+
 import com.galvalor.sdk.plugin.util.SaturnUtils;
+import com.galvalor.sdk.plugin.util2.AesCipher;
+import com.quararex.sdk.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +27,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +36,8 @@ import org.json.JSONObject;
  * Stand-in for the account and order backend: a small HTTP server on 127.0.0.1 that does the six
  * endpoints the plugin calls, in memory. start() points SaturnUtils' service hosts at it.
  * A guest is found again by its device id, a WeChat user by the openid its WeChat code stands for.
+ * Each answer goes out as the client reads an "X-Ssp-Ce: aesgzip" one: gzip, then zero-padded
+ * AES/CBC with the key and IV of the app's iap_mdsdk_event_info.json.
  */
 public class BackendServer {
     public static final int ERROR_BAD_REQUEST = 1001;
@@ -45,12 +52,20 @@ public class BackendServer {
     private final Map<String, String> wechatUsers = new HashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
     private final String wxAppId;
+    private final String aesKey;
+    private final String aesIv;
     private final String merchantKey = UUID.randomUUID().toString().replace("-", "");
     private final KeyPair alipayKeys;
     private final HttpServer server;
 
-    private BackendServer(int port, String wxAppId) throws Exception {
-        this.wxAppId = wxAppId;
+    private BackendServer(int port, Context app) throws Exception {
+        wxAppId = app.getString(R.string.iap_md_wx_app_id);
+        JSONObject eventInfo;
+        try (InputStream in = app.getAssets().open("iap_mdsdk_event_info.json")) {
+            eventInfo = new JSONObject(new String(Base64.getMimeDecoder().decode(in.readAllBytes()), StandardCharsets.UTF_8));
+        }
+        aesKey = eventInfo.getString("rich_ox_event_name");
+        aesIv = eventInfo.getString("rich_ox_event_id");
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         alipayKeys = generator.generateKeyPair();
@@ -60,9 +75,10 @@ public class BackendServer {
 
     /**
      * Starts the server on the port (0 for any free one) and points the plugin's requests at it.
+     * The WeChat app id and the answers' key and IV are read from the app.
      */
-    public static BackendServer start(int port, String wxAppId) throws Exception {
-        BackendServer backend = new BackendServer(port, wxAppId);
+    public static BackendServer start(int port, Context app) throws Exception {
+        BackendServer backend = new BackendServer(port, app);
         backend.server.start();
         System.setProperty(SaturnUtils.SERVER_URL_PROPERTY, backend.url());
         return backend;
@@ -100,8 +116,13 @@ public class BackendServer {
             answer = String.valueOf(e);
         }
         System.out.println("backend: " + exchange.getRequestURI().getPath() + " -> " + status + " " + answer);
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(answer.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] bytes = AesCipher.encrypt(zipped.toByteArray(), aesKey, aesIv);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("X-Ssp-Ce", "aesgzip");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -75,8 +75,7 @@ public class UnityHostConsole {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = BackendServer.start(Integer.getInteger("backend.port", 0),
-                RuntimeEnvironment.getApplication().getString(R.string.iap_md_wx_app_id));
+        BackendServer backend = BackendServer.start(Integer.getInteger("backend.port", 0), RuntimeEnvironment.getApplication());
         System.out.println("backend stand-in on " + backend.url());
         installWechatApp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -63,7 +63,7 @@ public abstract class GameTestBase {
         AppLog.did = null;
         AppLog.iid = null;
         MSManagerUtils.managers.clear();
-        backend = BackendServer.start(0, RuntimeEnvironment.getApplication().getString(R.string.iap_md_wx_app_id));
+        backend = BackendServer.start(0, RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> DeviceIdCache.deviceId != null);
     }
