@@ -48,7 +48,7 @@ public class BackendServer {
 
     public final Map<String, JSONObject> users = new HashMap<>();
     public final Map<String, JSONObject> orders = new HashMap<>();
-    private final Map<String, String> deviceUsers = new HashMap<>();
+    public final Map<String, String> deviceUsers = new HashMap<>();
     private final Map<String, String> wechatUsers = new HashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
     private final String wxAppId;
@@ -96,11 +96,13 @@ public class BackendServer {
     private void exchange(HttpExchange exchange) throws java.io.IOException {
         int status = 200;
         String answer;
+        String deviceId = "";
         try {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
             JSONObject request = new JSONObject(body.toString("UTF-8"));
+            deviceId = text(request, "device_id");
             JSONObject result;
             synchronized (this) {
                 result = handle(exchange.getRequestURI().getPath(), request);
@@ -115,7 +117,7 @@ public class BackendServer {
             status = 400;
             answer = String.valueOf(e);
         }
-        System.out.println("backend: " + exchange.getRequestURI().getPath() + " -> " + status + " " + answer);
+        System.out.println("backend: " + exchange.getRequestURI().getPath() + " device_id=" + deviceId + " -> " + status + " " + answer);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
             gzip.write(answer.getBytes(StandardCharsets.UTF_8));

@@ -78,6 +78,7 @@ public class UnityHostConsole {
         BackendServer backend = BackendServer.start(Integer.getInteger("backend.port", 0), RuntimeEnvironment.getApplication());
         System.out.println("backend stand-in on " + backend.url());
         installWechatApp();
+        AdvertisingIdService.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         System.out.println("MainActivity started. Commands:\n" + HELP);

@@ -64,8 +64,15 @@ public abstract class GameTestBase {
         AppLog.iid = null;
         MSManagerUtils.managers.clear();
         backend = BackendServer.start(0, RuntimeEnvironment.getApplication());
+        installOnDevice();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> DeviceIdCache.deviceId != null);
+    }
+
+    /**
+     * Puts what a test's device has beside the app on it, before MainActivity starts.
+     */
+    protected void installOnDevice() {
     }
 
     @After
