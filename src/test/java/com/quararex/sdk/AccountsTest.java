@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.galvalor.sdk.plugin.deviceid.DeviceIdCache;
 import com.galvalor.sdk.plugin.mdsdk.internal.wxapi.WXEntryActivity;
+import com.galvalor.sdk.plugin.realname.RealNameManager;
 import com.galvalor.sdk.plugin.util.SaturnUtils;
+import com.galvalor.sdk.plugin.wechat.WechatSdk;
 import com.quararex.host.UnityHostConsole;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -80,6 +85,19 @@ public class AccountsTest extends GameTestBase {
         assertEquals("No wechat app installed", new JSONObject(awaitMessage("OnLoginBack")).getString("msg"));
 
         UnityHostConsole.installWechatApp();
+        // WeChat's SDK can't start: its app id isn't found in the package it looks in
+        WechatSdk.instance = null;
+        Context app = RealNameManager.getInstance().context;
+        RealNameManager.getInstance().context = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.quararex.other";
+            }
+        };
+        activity.login("weixin");
+        assertEquals("Wechat init failed", new JSONObject(awaitMessage("OnLoginBack")).getString("msg"));
+        RealNameManager.getInstance().context = app;
+
         activity.login("weixin");
         answerWechat(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("ERR_USER_CANCEL", new JSONObject(awaitMessage("OnLoginBack")).getString("code"));

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galvalor.sdk.framework.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -48,15 +49,14 @@ public class AssetConfigReader {
         }
         // Returns null for an empty name or any open or read error, including a null context. An
         // empty file gives an empty string.
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
         try {
             InputStream in = context.getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int readBytes = in.read(buffer);
             while (readBytes > 0) {
-                // Each 1024-byte chunk is decoded on its own with the platform default charset.
-                String frame = new String(buffer, 0, readBytes);
-                stringBuilder.append(frame);
+                // The bytes are decoded once, at the end, with the platform default charset.
+                stringBuilder.write(buffer, 0, readBytes);
                 readBytes = in.read(buffer);
             }
             in.close();

@@ -32,14 +32,14 @@ public class AlipayPayTask implements Runnable{
         String status = null;
         String memo = null;
         if (result != null) {
-            // resultStatus picks the branch below and result becomes the error message.
+            // resultStatus picks the branch below and memo becomes the error message.
             for (String key : result.keySet()) {
                 if (TextUtils.equals(key, "resultStatus")) {
                     status = result.get(key);
                 } else if (TextUtils.equals(key, "result")) {
-                    memo = result.get(key);
-                } else if (TextUtils.equals(key, "memo")) {
                     result.get(key);
+                } else if (TextUtils.equals(key, "memo")) {
+                    memo = result.get(key);
                 }
             }
         }

@@ -41,6 +41,7 @@ public class WechatLogin {
             if (this.callback != null) {
                 this.callback.onFailure("Wechat init failed");
             }
+            return;
         }
         if (!isAppInstalled(this.context, "com.tencent.mm")) {
             callback.onFailure("No wechat app installed");
