@@ -26,8 +26,6 @@ public class DeviceIdFetcher implements Runnable {
                 // non-empty value and skip the query.
                 DeviceIdCache.deviceId = "00000000-0000-0000-0000-000000000000";
             }
-        } else {
-            "00000000-0000-0000-0000-000000000000".equals(DeviceIdCache.deviceId);
         }
     }
 }

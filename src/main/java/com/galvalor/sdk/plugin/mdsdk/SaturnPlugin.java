@@ -220,14 +220,9 @@ public class SaturnPlugin extends IAPPlugin {
                 payInfo.getOrderId()
         );
         final PaymentOrder order = new PaymentOrder();
-        payInfo.getPropsId();
         order.orderId = payInfo.getOrderId();
         order.amount = payInfo.getOrderPrice();
         order.subject = payInfo.getProductName();
-        payInfo.getProductNumber();
-        payInfo.getProductDescription();
-        RealNameManager.getInstance();
-        Activity currentActivity = activity;
         PaymentCallback paymentCallback = new PaymentCallback() {
             @Override
             public void onCancel() {
@@ -279,8 +274,8 @@ public class SaturnPlugin extends IAPPlugin {
                 );
             }
         };
-        PaymentManager.getInstance().activity = currentActivity;
-        WithdrawDialog dialog = new WithdrawDialog(currentActivity);
+        PaymentManager.getInstance().activity = activity;
+        WithdrawDialog dialog = new WithdrawDialog(activity);
         dialog.product = order;
         dialog.payCallback = paymentCallback;
         dialog.show();

@@ -36,8 +36,6 @@ public class AlipayPayTask implements Runnable{
             for (String key : result.keySet()) {
                 if (TextUtils.equals(key, "resultStatus")) {
                     status = result.get(key);
-                } else if (TextUtils.equals(key, "result")) {
-                    result.get(key);
                 } else if (TextUtils.equals(key, "memo")) {
                     memo = result.get(key);
                 }

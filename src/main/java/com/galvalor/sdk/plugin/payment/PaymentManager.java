@@ -52,14 +52,11 @@ public class PaymentManager {
         WechatOrderInfo wechatOrderInfo = null;
 
         try {
-            // optJSONObject returns null when "data" is absent. The next dereference then throws,
-            // and the method returns null.
+            // optJSONObject returns null when "data" is absent. Reading from it then throws, and
+            // the method returns null.
             JSONObject data = jsonObject.optJSONObject("data");
 
             WechatOrderInfo parsed = new WechatOrderInfo();
-            data.optString("app_id");
-            data.optString("order_id");
-            data.optString("user_id");
 
             // Null when "wechat_order_info" is missing, and WechatPayment then sends no pay
             // request.
@@ -88,9 +85,6 @@ public class PaymentManager {
             JSONObject data = jsonObject.optJSONObject("data");
 
             AlipayOrderInfo parsed = new AlipayOrderInfo();
-            data.optString("app_id");
-            data.optString("order_id");
-            data.optString("user_id");
 
             // optString returns a string even for a missing key, so only a missing "data" object
             // yields null.

@@ -128,9 +128,6 @@ public class RealNameManager {
      */
     public String getCachedPlayerId() {
         String playerId = null;
-        if (!TextUtils.isEmpty(playerId)) {
-            return playerId;
-        }
         String lastUserData = SaturnUtils.loadUserInfo(context);
         if (!TextUtils.isEmpty(lastUserData)) {
             try {

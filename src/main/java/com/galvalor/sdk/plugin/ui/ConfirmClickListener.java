@@ -27,7 +27,6 @@ public class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Logger.debug(WithdrawDialog.tag, "start pay : " + dialog.payType);
-        PaymentManager.getInstance();
         // Read at click time. The adapter sets it while binding the selected row, and an unset 0
         // falls through to WechatPayment.
         int payType = dialog.payType;
