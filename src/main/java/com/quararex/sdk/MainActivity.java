@@ -272,8 +272,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Login is ready only once the user passes the same real-name rule as isRealName().
      */
     public boolean isReadyLogin() {
-        boolean isRealName = isRealName();
-        return isRealName;
+        return isRealName();
     }
 
     public void pay(String resultStr){

@@ -35,8 +35,8 @@ public class PluginLoader {
         try {
             // The plugin needs a constructor taking exactly one Activity. It gets SdkManager's
             // activity as it stands now, and any failure returns null.
-            Constructor constructor = obj.getDeclaredConstructor(new Class[]{Activity.class});
-            instance = constructor.newInstance(new Object[]{SdkManager.getInstance().activity});
+            Constructor constructor = obj.getDeclaredConstructor(Activity.class);
+            instance = constructor.newInstance(SdkManager.getInstance().activity);
         } catch (Exception e) {
             LogUtil.d("a", "error : " + e);
             e.printStackTrace();

@@ -60,17 +60,15 @@ public class SaturnPlugin extends IAPPlugin {
             @Override
             public void onSuccess(Object result) {
                 UserInfo2 userInfo2 = (UserInfo2) result;
-                LoginCallback callback = loginCallback;
-                if (callback != null) {
-                    callback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
+                if (loginCallback != null) {
+                    loginCallback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                LoginCallback callback = loginCallback;
-                if (callback != null) {
-                    callback.onLogin(false, null, message);
+                if (loginCallback != null) {
+                    loginCallback.onLogin(false, null, message);
                 }
             }
         };
@@ -126,17 +124,15 @@ public class SaturnPlugin extends IAPPlugin {
             @Override
             public void onSuccess(Object result) {
                 UserInfo2 userInfo2 = (UserInfo2) result;
-                LoginCallback callback = loginCallback;
-                if (null != callback) {
-                    callback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
+                if (null != loginCallback) {
+                    loginCallback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                LoginCallback callback = loginCallback;
-                if (null != callback) {
-                    callback.onLogin(false, null, message);
+                if (null != loginCallback) {
+                    loginCallback.onLogin(false, null, message);
                 }
             }
         };
@@ -157,17 +153,15 @@ public class SaturnPlugin extends IAPPlugin {
             @Override
             public void onSuccess(Object result) {
                 UserInfo2 userInfo2 = (UserInfo2) result;
-                LoginCallback callback = loginCallback;
-                if (null != callback) {
-                    callback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
+                if (null != loginCallback) {
+                    loginCallback.onLogin(true, SaturnUtils.toUserInfo(userInfo2), "");
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                LoginCallback callback = loginCallback;
-                if (null != callback) {
-                    callback.onLogin(false, null, message);
+                if (null != loginCallback) {
+                    loginCallback.onLogin(false, null, message);
                 }
             }
         };

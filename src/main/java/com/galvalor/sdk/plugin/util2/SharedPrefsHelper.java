@@ -30,8 +30,7 @@ public class SharedPrefsHelper {
         try {
             SharedPreferences sharedPreferences = context.getApplicationContext()
                     .getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-            String value = sharedPreferences.getString(key, "");
-            return value;
+            return sharedPreferences.getString(key, "");
         } catch (Exception e) {
             return "";
         }

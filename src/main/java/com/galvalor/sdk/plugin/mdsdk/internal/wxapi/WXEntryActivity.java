@@ -61,8 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         WechatLogin.getInstance().onResult(true, ((SendAuth.Resp) baseResp).code);
                         break;
                     case 5:
-                        PayCallbackAdapter adapter1 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter1.owner.onStatus(1);
+                        ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onStatus(1);
                         break;
                 }
                 break;
@@ -72,8 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         WechatLogin.getInstance().onResult(false, "ERR_USER_CANCEL");
                         break;
                     case 5:
-                        PayCallbackAdapter adapter2 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter2.owner.onCancel();
+                        ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onCancel();
                         break;
                 }
                 break;
@@ -83,8 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         WechatLogin.getInstance().onResult(false, "ERR_AUTH_DENIED");
                         break;
                     case 5:
-                        PayCallbackAdapter adapter3 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter3.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
+                        WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
                         break;
                 }
                 break;
@@ -94,8 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         WechatLogin.getInstance().onResult(false, "ERR_UNSUPPORT");
                         break;
                     case 5:
-                        PayCallbackAdapter adapter4 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter4.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
+                        WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
                         break;
                 }
                 break;
@@ -105,8 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         WechatLogin.getInstance().onResult(false, "ERR_UNKNOWN");
                         break;
                     case 5:
-                        PayCallbackAdapter adapter5 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                        adapter5.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
+                        WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
                         break;
                 }
                 break;

@@ -57,32 +57,27 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == 5) {
-                    PayCallbackAdapter adapter1 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter1.owner.onStatus(1);
+                    ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onStatus(1);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp.getType() == 5) {
-                    PayCallbackAdapter adapter2 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter2.owner.onCancel();
+                    ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onCancel();
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp.getType() == 5) {
-                    PayCallbackAdapter adapter3 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter3.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
+                    WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 if (baseResp.getType() == 5) {
-                    PayCallbackAdapter adapter4 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter4.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
+                    WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
                 }
                 break;
             default:
                 if (baseResp.getType() == 5) {
-                    PayCallbackAdapter adapter5 = (PayCallbackAdapter) WxResponseHolder.getInstance().target;
-                    adapter5.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
+                    WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
                 }
                 break;
         }
