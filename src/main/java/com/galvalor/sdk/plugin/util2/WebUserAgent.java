@@ -28,7 +28,7 @@ public class WebUserAgent {
                 if (result == null) {
                     try {
                         // On API 17+ the agent is read without creating a WebView.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             result = WebSettings.getDefaultUserAgent(context);
                         } else if (Looper.myLooper() == Looper.getMainLooper()) {
                             result = new WebView(context).getSettings()

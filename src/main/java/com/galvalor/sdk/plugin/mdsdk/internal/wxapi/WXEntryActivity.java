@@ -8,6 +8,7 @@ import com.galvalor.sdk.plugin.wechat.WechatLogin;
 import com.galvalor.sdk.plugin.wechat.WxResponseHolder;
 import com.galvalor.sdk.plugin.payment.PayCallbackAdapter;
 import com.galvalor.sdk.plugin.util2.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,50 +58,50 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         WechatLogin.getInstance().onResult(true, ((SendAuth.Resp) baseResp).code);
                         break;
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onStatus(1);
                         break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         WechatLogin.getInstance().onResult(false, "ERR_USER_CANCEL");
                         break;
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onCancel();
                         break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         WechatLogin.getInstance().onResult(false, "ERR_AUTH_DENIED");
                         break;
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
                         break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         WechatLogin.getInstance().onResult(false, "ERR_UNSUPPORT");
                         break;
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
                         break;
                 }
                 break;
             default:
                 switch (baseResp.getType()) {
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         WechatLogin.getInstance().onResult(false, "ERR_UNKNOWN");
                         break;
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
                         break;
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.galvalor.sdk.plugin.wechat.WxResponseHolder;
 import com.galvalor.sdk.plugin.payment.PayCallbackAdapter;
 import com.galvalor.sdk.plugin.util2.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -56,27 +57,27 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.debug("WXPayEntryActivity", "the errCode is " + baseResp.errCode);
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (baseResp.getType() == 5) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onStatus(1);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (baseResp.getType() == 5) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     ((PayCallbackAdapter) WxResponseHolder.getInstance().target).owner.onCancel();
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (baseResp.getType() == 5) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_AUTH_DENIED, "ERR_AUTH_DENIED");
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                if (baseResp.getType() == 5) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_UNSUPPORT, "auth denied");
                 }
                 break;
             default:
-                if (baseResp.getType() == 5) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WxResponseHolder.getInstance().target.onError(BaseResp.ErrCode.ERR_COMM,"ERR_UNKNOWN");
                 }
                 break;
