@@ -154,9 +154,9 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private LoginCallback loginCallbackListener = new LoginCallback() {
         @Override
-        public void onLogin(boolean b, UserInfo userInfo, String s) {
-            Log.d(TAG, "onLogin : " + b);
-            if (b) {
+        public void onLogin(boolean state, UserInfo userInfo, String channelInfo) {
+            Log.d(TAG, "onLogin : " + state);
+            if (state) {
                 Log.d(TAG, "user info : " + userInfo.toString());
                 Log.d(TAG, "user bind status from user: " + userInfo.getBindStatus());
                 Log.d(TAG, "user bind status : " + IAPUnion.isBind());
@@ -173,12 +173,12 @@ public class MainActivity extends UnityPlayerActivity {
                     sendMsgToUnity(CALLBACK_OnLogin,"");
                 }
             } else {
-                Log.d(TAG, "user login failed: " + s);
+                Log.d(TAG, "user login failed: " + channelInfo);
                 try{
                     // On failure, both code and msg hold the SDK's message text.
                     JSONObject obj = new JSONObject();
-                    obj.put("code",s);
-                    obj.put("msg",s);
+                    obj.put("code",channelInfo);
+                    obj.put("msg",channelInfo);
                     sendMsgToUnity(CALLBACK_OnLogin,obj.toString());
                 }
                 catch(Exception exp){
@@ -188,16 +188,16 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onLogout(boolean b, String s) {
+        public void onLogout(boolean state, String channelInfo) {
 
         }
 
         // A user exchange also reports through OnLoginBack with the same fields as a login. On
         // failure it sends code -1 instead of the SDK text.
         @Override
-        public void onExchange(boolean b, UserInfo userInfo) {
-            Log.d(TAG, "onUserInfoExchange : " + b);
-            if (b) {
+        public void onExchange(boolean state, UserInfo userInfo) {
+            Log.d(TAG, "onUserInfoExchange : " + state);
+            if (state) {
                 Log.d(TAG, "user info : " + userInfo.toString());
                 Log.d(TAG, "user bind status from user: " + userInfo.getBindStatus());
                 Log.d(TAG, "user bind status : " + IAPUnion.isBind());
@@ -231,7 +231,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void exitGame() {
         IAPUnion.exitGame(new ExitCallback() {
             @Override
-            public void exit(int i) {
+            public void exit(int code) {
             }
         });
     }
@@ -257,7 +257,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onAgeTipsOpenFail(String s) {
+            public void onAgeTipsOpenFail(String message) {
                 Log.d(TAG, "onAgeTipsOpenFail");
             }
 

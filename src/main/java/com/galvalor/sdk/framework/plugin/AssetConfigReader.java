@@ -19,10 +19,9 @@ public class AssetConfigReader {
     public static String getAppName(Context context, String pluginList) {
         String sdkName = "";
         String appName = "";
-        // Despite its name, isValid is true when the input is unusable. Then null is returned
-        // without reading anything.
-        boolean isValid = TextUtils.isEmpty(pluginList) || context == null;
-        if (isValid) return null;
+        // An unusable input returns null without reading anything.
+        boolean isInvalid = TextUtils.isEmpty(pluginList) || context == null;
+        if (isInvalid) return null;
         try {
             // A null jsonText makes the JSONObject constructor throw, so an unreadable file also
             // ends in null.
@@ -49,14 +48,14 @@ public class AssetConfigReader {
         }
         // Returns null for an empty name or any open or read error, including a null context. An
         // empty file gives an empty string.
-        ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             InputStream in = context.getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int readBytes = in.read(buffer);
             while (readBytes > 0) {
                 // The bytes are decoded once, at the end, with the platform default charset.
-                stringBuilder.write(buffer, 0, readBytes);
+                bos.write(buffer, 0, readBytes);
                 readBytes = in.read(buffer);
             }
             in.close();
@@ -64,7 +63,7 @@ public class AssetConfigReader {
             Log.e("b", "parse plugin failed: " + e.toString());
             return null;
         }
-        return stringBuilder.toString();
+        return bos.toString();
     }
 
     /**
@@ -73,8 +72,8 @@ public class AssetConfigReader {
     public static String getIapPluginName(Context context, String pluginList) {
         String sdkName = "";
         String iapPlugin = "";
-        boolean isValid = TextUtils.isEmpty(pluginList) || context == null;
-        if (isValid) return null;
+        boolean isInvalid = TextUtils.isEmpty(pluginList) || context == null;
+        if (isInvalid) return null;
         try {
             String jsonText = readAssetFile(context, pluginList);
             JSONObject jsonObject = new JSONObject(jsonText);

@@ -24,9 +24,9 @@ public class PluginLoader {
             LogUtil.d("a", "error : iap plugin class name is null");
             return null;
         }
-        Class obj = null;
+        Class pluginClass = null;
         try {
-            obj = Class.forName(className);
+            pluginClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             LogUtil.d("a", "error : " + e);
             return null;
@@ -35,7 +35,7 @@ public class PluginLoader {
         try {
             // The plugin needs a constructor taking exactly one Activity. It gets SdkManager's
             // activity as it stands now, and any failure returns null.
-            Constructor constructor = obj.getDeclaredConstructor(Activity.class);
+            Constructor constructor = pluginClass.getDeclaredConstructor(Activity.class);
             instance = constructor.newInstance(SdkManager.getInstance().activity);
         } catch (Exception e) {
             LogUtil.d("a", "error : " + e);

@@ -11,7 +11,7 @@ import com.galvalor.sdk.plugin.user.UserParser;
 import com.galvalor.sdk.plugin.util2.Logger;
 
 /**
- * After a WeChat login returns a union id, this binds it as a "wechat" account. Login failure and
+ * After a WeChat login returns an auth code, this binds it as a "wechat" account. Login failure and
  * bind results both reach the same ResultCallback.
  */
 public class WechatBindCallback implements LoginCallback2 {
@@ -31,7 +31,7 @@ public class WechatBindCallback implements LoginCallback2 {
     }
 
     @Override
-    public void onSuccess(String unionId) {
+    public void onSuccess(String code) {
         UserParser userParser = UserParser.getInstance();
         Context context = manager.context;
         // getWxAppId throws if the manager has no context or the resource is missing, so the task
@@ -39,7 +39,7 @@ public class WechatBindCallback implements LoginCallback2 {
         String wxAppId = manager.getWxAppId();
         Logger.debug("f", "loginWithWechat");
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        SnsBindTask task = new SnsBindTask(userParser, context, wxAppId, "wechat", unionId, callback);
+        SnsBindTask task = new SnsBindTask(userParser, context, wxAppId, "wechat", code, callback);
         taskExecutor.executor.execute(task);
     }
 }

@@ -96,13 +96,13 @@ public class SaturnPlugin extends IAPPlugin {
         RealNameManager realNameManager = RealNameManager.getInstance();
         Context context = realNameManager.context;
         boolean isBind = false;
-        String s = SaturnUtils.loadUserInfo(context);
-        if (!TextUtils.isEmpty(s)) {
+        String userJson = SaturnUtils.loadUserInfo(context);
+        if (!TextUtils.isEmpty(userJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(userJson);
                 isBind = jsonObject.optBoolean("status");
-            } catch (Exception | Error ignored) {
-                ignored.printStackTrace();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
             }
         }
         return isBind;

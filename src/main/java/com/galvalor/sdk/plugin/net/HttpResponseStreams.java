@@ -31,8 +31,8 @@ public class HttpResponseStreams {
             }
             // Reached when X-Ssp-Ce is absent or has another value. Content-Encoding must match
             // "gzip" exactly, case-sensitive.
-            String string = connection.getContentEncoding();
-            if (string != null && TextUtils.equals(string, "gzip")) {
+            String contentEncoding = connection.getContentEncoding();
+            if (contentEncoding != null && TextUtils.equals(contentEncoding, "gzip")) {
                 inputStream = new GZIPInputStream(inputStream);
             }
         }

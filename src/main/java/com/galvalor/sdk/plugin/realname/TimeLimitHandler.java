@@ -24,8 +24,8 @@ public class TimeLimitHandler implements TimeLimitCallback {
             // The cast below needs the listener to be a SaturnPluginTimeLimitListener, or it
             // throws ClassCastException.
             long left = timeLimit.getTimeToLimit();
-            int type = timeLimit.getReason();
-            ((SaturnPluginTimeLimitListener) listener).callback.onLimit(left, type);
+            int reason = timeLimit.getReason();
+            ((SaturnPluginTimeLimitListener) listener).callback.onLimit(left, reason);
         }
     }
 }

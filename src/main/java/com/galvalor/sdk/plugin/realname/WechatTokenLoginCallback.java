@@ -10,7 +10,7 @@ import com.galvalor.sdk.plugin.user.WechatRegisterTask;
 import com.galvalor.sdk.plugin.util2.Logger;
 
 /**
- * After a WeChat login returns a union id, this runs a register task. Login failure and task
+ * After a WeChat login returns an auth code, this runs a register task. Login failure and task
  * results both reach the same ResultCallback.
  */
 public class WechatTokenLoginCallback implements LoginCallback2 {
@@ -30,7 +30,7 @@ public class WechatTokenLoginCallback implements LoginCallback2 {
     }
 
     @Override
-    public void onSuccess(String unionId) {
+    public void onSuccess(String code) {
         UserParser userParser = UserParser.getInstance();
         Context context = manager.context;
         // getWxAppId throws if the manager has no context or the resource is missing, so the task
@@ -38,7 +38,7 @@ public class WechatTokenLoginCallback implements LoginCallback2 {
         String wxAppId = manager.getWxAppId();
         Logger.debug("f", "loginWithWechat");
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        WechatRegisterTask task = new WechatRegisterTask(userParser, context, wxAppId, unionId, callback);
+        WechatRegisterTask task = new WechatRegisterTask(userParser, context, wxAppId, code, callback);
         taskExecutor.executor.execute(task);
     }
 }

@@ -23,13 +23,13 @@ public class AesCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int read;
             byte[] data = new byte[1024];
             while ((read = is.read(data)) != -1)
-                bais.write(data, 0, read);
+                bos.write(data, 0, read);
 
-            byte[] decrypt = cipher.doFinal(bais.toByteArray());
+            byte[] decrypt = cipher.doFinal(bos.toByteArray());
             return new ByteArrayInputStream(decrypt);
         } catch (Exception e) {
             Logger.error(TAG, "the des error is: " + e.toString());
