@@ -34,18 +34,17 @@ public class MetaSecNormal implements MetaSecAdapter {
     }
 
     private void initMetaSec(Context context, String channel, MetaSecHelper.OnDeviceIDListener listener) {
-        // These locals shadow the fields, so the fields change only when reportID accepts a
-        // non-empty device ID.
-        String mBDDeviceID = AppLog.getDid();
-        String mInstallID = AppLog.getIid();
-        EmbedLog.d("initMetaSec, deviceID: " + mBDDeviceID + ", installID: " + mInstallID);
-        MSConfig mMSConfig = new MSConfig.Builder(mAppId, channel)
-                .setBDDeviceID(mBDDeviceID)
+        // The fields change only when reportID accepts a non-empty device ID.
+        String deviceId = AppLog.getDid();
+        String installId = AppLog.getIid();
+        EmbedLog.d("initMetaSec, deviceID: " + deviceId + ", installID: " + installId);
+        MSConfig msConfig = new MSConfig.Builder(mAppId, channel)
+                .setBDDeviceID(deviceId)
                 .setClientType(1)
-                .setInstallID(mInstallID)
+                .setInstallID(installId)
                 .build();
-        MSManagerUtils.init(context.getApplicationContext(), mMSConfig);
-        reportID(mBDDeviceID, mInstallID, listener);
+        MSManagerUtils.init(context.getApplicationContext(), msConfig);
+        reportID(deviceId, installId, listener);
     }
 
     private void initAppLog(Context context, MetaSecHelper.OnDeviceIDListener listener) {
@@ -85,14 +84,14 @@ public class MetaSecNormal implements MetaSecAdapter {
      * An empty device ID is ignored. Init and both observer callbacks can each pass an ID, so the
      * listener and the init report may run more than once.
      */
-    private void reportID(String mBDDeviceID, String mInstallID, MetaSecHelper.OnDeviceIDListener listener) {
-        if (!TextUtils.isEmpty(mBDDeviceID)) {
-            this.mBDDeviceID = mBDDeviceID;
-            this.mInstallID = mInstallID;
-            EmbedSDK.reportWThirdID("volc", mBDDeviceID);
+    private void reportID(String deviceId, String installId, MetaSecHelper.OnDeviceIDListener listener) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            mBDDeviceID = deviceId;
+            mInstallID = installId;
+            EmbedSDK.reportWThirdID("volc", deviceId);
             report("embed_sdk_init");
             if (listener != null) {
-                listener.onIdLoaded(mBDDeviceID, mInstallID);
+                listener.onIdLoaded(deviceId, installId);
             }
         }
     }
