@@ -49,8 +49,7 @@ public class AesCipher {
 
             int blockSize = cipher.getBlockSize();
 
-            byte[] dataBytes = src;
-            int plaintextLength = dataBytes.length;
+            int plaintextLength = src.length;
             // 补齐到块大小的整数倍
             if (plaintextLength % blockSize != 0) {
                 // Example: 20 bytes with a 16-byte block gives 20 + (16 - 4) = 32, the last 12
@@ -59,7 +58,7 @@ public class AesCipher {
             }
 
             byte[] plaintext = new byte[plaintextLength];
-            System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
+            System.arraycopy(src, 0, plaintext, 0, src.length);
 
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
